@@ -26,6 +26,7 @@ import as.asac.colladovillalba.adapters.RecyclerViewSectionsAdapter;
 import as.asac.colladovillalba.fragments.ContentDetailFragment;
 import as.asac.colladovillalba.fragments.EventsDetailFragment;
 import as.asac.colladovillalba.fragments.NotificationsFragment;
+import as.asac.colladovillalba.fragments.WeatherFragment;
 import as.asac.colladovillalba.global.Helpers;
 import as.asac.colladovillalba.global.Listeners;
 import as.asac.colladovillalba.global.Request.CachedJsonArrayRequest;
@@ -104,6 +105,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         loadParams();
 
         setContentView( R.layout.activity_main);
+
+        main_weather_frame = findViewById( R.id.weather_fragment_container );
+        fm.beginTransaction().replace( main_weather_frame.getId(), new WeatherFragment() ).commit();
 
         drawer_layout = findViewById( R.id.drawer_layout );
         toggle_wraper = findViewById( R.id.toggle_wraper );
