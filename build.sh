@@ -53,6 +53,19 @@ if [ -n "$differ" ]; then
 fi
 rm "$GEN/as/asac/colladovillalba/R.java"
 
+# The stub server's certificate (stubs/), which the test JVM trusts, and the names that it maps to
+# this machine.
+S=$T/stub
+if [ ! -f "$S/trust.p12" ]; then
+  mkdir -p "$S"
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=www.colladovillalba.es \
+    -ext SAN=dns:www.colladovillalba.es,dns:www.aemet.es,dns:localhost,ip:127.0.0.1 \
+    -keystore "$S/server.p12" -storetype PKCS12 -storepass stubpass -keypass stubpass
+  keytool -exportcert -alias stub -rfc -file "$S/stub.crt" -keystore "$S/server.p12" -storetype PKCS12 -storepass stubpass
+  keytool -importcert -noprompt -alias stub -file "$S/stub.crt" -keystore "$S/trust.p12" -storetype PKCS12 -storepass stubpass
+fi
+echo "127.0.0.1 www.colladovillalba.es www.aemet.es localhost" > "$S/hosts"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CONFIG
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$T/assets

@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         CachedJsonArrayRequest json_array_request = new CachedJsonArrayRequest(
                 Request.Method.GET,
-                "https://www.municipality.example/o/app-web-services/ws/config?groupId=39207",
+                params.URL_PARAMS,
                 null,
                 response ->
                 {

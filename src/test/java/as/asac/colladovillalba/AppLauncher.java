@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
+import stubs.CouncilStub;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app in its host, Robolectric, as the README's start command: MainActivity as Android
- * launches it, then prints what the home screen shows and saves it to target/home-screen.png.
+ * launches it, with the stub server (stubs/) answering for the council and the weather feed, then prints what the home screen shows and saves it to target/home-screen.png.
  * Not part of the test run (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +30,21 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        CouncilStub stub = CouncilStub.start();
+        try {
+            show();
+        } finally {
+            stub.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Host.startProviders();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_sections_menu);
-        Host.runUntil(() -> false, 3000);
+        TextView temperature = activity.findViewById(R.id.weather_temperature);
+        Host.runUntil(() -> temperature.getText().length() > 1, 5000);
+        Host.runUntil(() -> false, 1000);
 
         System.out.println("Home screen sections:");
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -1,7 +1,11 @@
 package as.asac.colladovillalba;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -11,10 +15,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part that Android does and Robolectric doesn't: starting the manifest's content
- * providers before the app's activities run, and letting the main looper run.
+ * providers before the app's activities run, handing a started activity's intent on, and letting
+ * the main looper run.
  */
 final class Host {
 
@@ -24,6 +30,28 @@ final class Host {
     static void startProviders() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "as.asac.colladovillalba.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "as.asac.colladovillalba.com.squareup.picasso");
+    }
+
+    /** Starts MainActivity as Android launches it; not as a first start unless asked. */
+    static MainActivity startMain(Intent intent, boolean firstStart) {
+        if (!firstStart) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("ASAC.ColladoVillalba", Context.MODE_PRIVATE)
+                    .edit().putBoolean("PREFS_FIRST_START_KEY", true).commit();
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The intent of the activity that the app started last, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the WrapperFragmentActivity that the app asked for, as Android would. */
+    static WrapperFragmentActivity openNext() {
+        Intent next = nextStarted();
+        assertNotNull("no activity was started", next);
+        assertEquals(WrapperFragmentActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WrapperFragmentActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +21,7 @@ public class MainActivityTest {
 
     @Test
     public void homeGridShowsTheNineSections() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Host.startMain(null, true);
         RecyclerView grid = activity.findViewById(R.id.rv_sections_menu);
         Host.runUntil(() -> grid.getChildCount() == 9, 2000);
 
