@@ -154,7 +154,7 @@ public class CouncilServicesTest {
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 5, 5000));
 
         SearchView search = events.findViewById(R.id.events_search_input);
-        search.setQuery("taller", true);
+        search.setQuery("taller cerámica", true);
         assertTrue(Host.runUntil(() -> titles(list).equals("Taller de cerámica"), 5000));
         search.setQuery("", false);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 5, 5000));
