@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import as.asac.colladovillalba.fragments.ContentFragment;
 import as.asac.colladovillalba.global.Helpers;
+import as.asac.colladovillalba.global.SectionsEnum;
 import as.asac.colladovillalba.global.params;
 
 import java.util.Calendar;
@@ -100,7 +104,7 @@ public class CouncilServicesTest {
         WrapperFragmentActivity detail = Host.openNext();
         assertEquals("Taller de reciclaje para familias", text(detail.getWindow().getDecorView(), R.id.content_title));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.content_text_content).contains("Más información"));
-        android.widget.LinearLayout documents = detail.findViewById(R.id.documents_container);
+        LinearLayout documents = detail.findViewById(R.id.documents_container);
         assertEquals(1, documents.getChildCount());
 
         documents.getChildAt(0).performClick();
@@ -119,8 +123,7 @@ public class CouncilServicesTest {
     @Test
     public void newsWithoutArticlesShowsTheEmptyText() throws Exception {
         MainActivity main = Host.startMain(null, false);
-        Helpers.showFragment(main, new as.asac.colladovillalba.fragments.ContentFragment(
-                as.asac.colladovillalba.global.SectionsEnum.NOTICIAS, "1"));
+        Helpers.showFragment(main, new ContentFragment(SectionsEnum.NOTICIAS, "1"));
         WrapperFragmentActivity news = Host.openNext();
         View empty = news.findViewById(R.id.content_empty_text);
         assertTrue(Host.runUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
@@ -239,7 +242,7 @@ public class CouncilServicesTest {
         String[] current = {"4", "11", "13", "6"};
         assertEquals(current[hour / 6] + "\u00ba", text(main.getWindow().getDecorView(), R.id.weather_temperature));
         assertEquals("3\u00ba", text(main.getWindow().getDecorView(), R.id.weather_min));
-        assertTrue(Host.runUntil(() -> ((android.widget.ImageView) main.findViewById(R.id.weather_icon)).getDrawable() != null, 5000));
+        assertTrue(Host.runUntil(() -> ((ImageView) main.findViewById(R.id.weather_icon)).getDrawable() != null, 5000));
 
         stub.stop();
         try {

@@ -32,6 +32,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import as.asac.colladovillalba.fragments.NotificationsFragment;
+import as.asac.colladovillalba.global.Helpers;
 import as.asac.colladovillalba.global.SectionsEnum;
 import as.asac.colladovillalba.global.params;
 
@@ -121,7 +122,7 @@ public class HomeJobsTest {
     public void favouritesAreMarkedAndListedInTheDrawer() throws Exception {
         MainActivity main = Host.startMain(null, false);
         for (SectionsEnum section : new SectionsEnum[]{SectionsEnum.EMPLEO, SectionsEnum.IMPUESTOS}) {
-            as.asac.colladovillalba.global.Helpers.showFragment(main, section);
+            Helpers.showFragment(main, section);
             WrapperFragmentActivity page = Host.openNext();
             page.findViewById(R.id.fav_container).performClick();
             ImageView star = page.findViewById(R.id.header_fav);
