@@ -92,13 +92,14 @@ public class CouncilServicesTest {
         list.scrollToPosition(9);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
 
+        list.scrollToPosition(0);
+        Host.runUntil(() -> false, 200);
         SwipeRefreshLayout swipe = news.findViewById(R.id.content_swipe_container);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) news.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout)).onRefresh();
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 10 && !swipe.isRefreshing(), 5000));
         assertEquals(View.GONE, news.findViewById(R.id.content_empty_text).getVisibility());
 
-        list.scrollToPosition(0);
         Host.runUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_card).performClick();
         WrapperFragmentActivity detail = Host.openNext();
@@ -135,7 +136,11 @@ public class CouncilServicesTest {
         WrapperFragmentActivity events = Host.openNext();
         RecyclerView list = events.findViewById(R.id.events_recycler_view);
         Spinner categories = events.findViewById(R.id.events_search_category);
+        SwipeRefreshLayout swipe = events.findViewById(R.id.events_swipe_container);
         assertTrue(Host.runUntil(() -> categories.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0, 5000));
+        // The spinner's first selection may reload once more: let that settle before filtering.
+        Host.runUntil(() -> false, 500);
+        assertTrue(Host.runUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 5, 5000));
         assertEquals(5, categories.getAdapter().getCount());
         assertEquals("Seleccione tipo de evento", categories.getAdapter().getItem(0).toString());
 
