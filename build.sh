@@ -3,6 +3,7 @@
 # links the app's and the libraries' resources with Debian's aapt, checks that the committed R.java
 # keeps aapt's ids, and writes Robolectric's test config.
 set -euo pipefail
+export LC_ALL=C
 cd "$(dirname "$0")"
 T=$PWD/target
 GEN=$T/generated-sources/aapt
