@@ -118,32 +118,33 @@ public final class CouncilStub {
             case "journalArticles":
                 return journalArticles(q);
             case "journalArticle":
-                for (JSONObject article : list("articles.json")) {
-                    if (article.getString("groupId").equals(q.get("groupId")) && article.getString("articleId").equals(q.get("articleId"))) {
-                        return withFields(article, csv(q.get("fields")));
-                    }
-                }
-                return null;
+                JSONObject article = find("articles.json", q, "groupId", "articleId");
+                return article == null ? null : withFields(article, csv(q.get("fields")));
             case "calendarBookings":
                 return calendarBookings(q);
             case "calendarBooking":
-                for (JSONObject booking : list("bookings.json")) {
-                    if (booking.getString("groupId").equals(q.get("groupId"))
-                            && booking.getString("calendarBookingId").equals(q.get("calendarBookingId"))) {
-                        return withTimes(booking);
-                    }
-                }
-                return null;
+                JSONObject booking = find("bookings.json", q, "groupId", "calendarBookingId");
+                return booking == null ? null : withTimes(booking);
             case "assetVocabulary":
-                for (JSONObject vocabulary : list("vocabularies.json")) {
-                    if (vocabulary.getString("vocabularyId").equals(q.get("vocabularyId"))) {
-                        return new JSONArray().put(vocabulary);
-                    }
-                }
-                return null;
+                JSONObject vocabulary = find("vocabularies.json", q, "vocabularyId");
+                return vocabulary == null ? null : new JSONArray().put(vocabulary);
             default:
                 return null;
         }
+    }
+
+    /** The first item of the data file whose values for the keys equal the query's, or null. */
+    private JSONObject find(String file, Map<String, String> q, String... keys) throws IOException, JSONException {
+        for (JSONObject item : list(file)) {
+            boolean matches = true;
+            for (String key : keys) {
+                matches &= item.getString(key).equals(q.get(key));
+            }
+            if (matches) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** Articles of the groups and structure keys, in the categories if any, ordered, one page. */

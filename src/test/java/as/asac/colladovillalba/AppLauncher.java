@@ -3,6 +3,7 @@ package as.asac.colladovillalba;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,16 +12,17 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import stubs.CouncilStub;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.CouncilStub;
+
 /**
  * Starts the app in its host, Robolectric, as the README's start command: MainActivity as Android
- * launches it, with the stub server (stubs/) answering for the council and the weather feed, then prints what the home screen shows and saves it to target/home-screen.png.
+ * launches it, with the stub server (stubs/) answering for the council and the weather feed, then
+ * prints what the home screen shows and saves it to target/home-screen.png.
  * Not part of the test run (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +42,11 @@ public class AppLauncher {
 
     private void show() throws Exception {
         Host.startProviders();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Host.startMain(null, true);
         RecyclerView grid = activity.findViewById(R.id.rv_sections_menu);
         TextView temperature = activity.findViewById(R.id.weather_temperature);
-        Host.runUntil(() -> temperature.getText().length() > 1, 5000);
-        Host.runUntil(() -> false, 1000);
+        ImageView icon = activity.findViewById(R.id.weather_icon);
+        Host.runUntil(() -> temperature.getText().length() > 1 && icon.getDrawable() != null, 5000);
 
         System.out.println("Home screen sections:");
         for (int i = 0; i < grid.getChildCount(); i++) {
