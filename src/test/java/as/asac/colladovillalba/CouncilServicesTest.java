@@ -157,7 +157,8 @@ public class CouncilServicesTest {
         assertTrue(text(card, R.id.events_duration).contains("desde las 19:00 hasta las 21:00"));
 
         categories.setSelection(3); // Teatro
-        assertTrue(Host.runUntil(() -> titles(list).equals("Festival de teatro"), 5000));
+        boolean teatro = Host.runUntil(() -> titles(list).equals("Festival de teatro"), 5000);
+        assertTrue("the list shows " + titles(list), teatro);
         categories.setSelection(0);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 5, 5000));
 
@@ -267,10 +268,12 @@ public class CouncilServicesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The titles of the list's items, read from their bound rows (not from rows still animating out). */
     private static String titles(RecyclerView list) {
         StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.append(i > 0 ? "|" : "").append(text(list.getChildAt(i), R.id.events_title));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            titles.append(i > 0 ? "|" : "").append(row == null ? "?" : text(row.itemView, R.id.events_title));
         }
         return titles.toString();
     }
