@@ -20,10 +20,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import as.asac.colladovillalba.adapters.RecyclerViewContentAdapter;
 import as.asac.colladovillalba.fragments.ContentFragment;
+import as.asac.colladovillalba.fragments.NotificationsFragment;
+import as.asac.colladovillalba.fragments.WeatherFragment;
 import as.asac.colladovillalba.global.Helpers;
 import as.asac.colladovillalba.global.SectionsEnum;
 import as.asac.colladovillalba.global.params;
@@ -100,6 +106,14 @@ public class CouncilServicesTest {
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 10 && !swipe.isRefreshing(), 5000));
         assertEquals(View.GONE, news.findViewById(R.id.content_empty_text).getVisibility());
 
+        // A page that a scroll asked for just before a refresh is not added to the new list.
+        ContentFragment newsList = (ContentFragment) news.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout);
+        newsList.loadContents();
+        newsList.onRefresh();
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 10 && !swipe.isRefreshing(), 5000));
+        Host.runUntil(() -> list.getAdapter().getItemCount() > 10, 1000);
+        assertEquals(10, list.getAdapter().getItemCount());
+
         Host.runUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_card).performClick();
         WrapperFragmentActivity detail = Host.openNext();
@@ -119,6 +133,9 @@ public class CouncilServicesTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.colladovillalba.es/-/noticia-11", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.gallery_button_image).getVisibility());
+
+        ((RecyclerViewContentAdapter) list.getAdapter()).clear();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -165,6 +182,8 @@ public class CouncilServicesTest {
         SearchView search = events.findViewById(R.id.events_search_input);
         search.setQuery("taller cerámica", true);
         assertTrue(Host.runUntil(() -> titles(list).equals("Taller de cerámica"), 5000));
+        search.setQuery("la plaza", true);
+        assertTrue(Host.runUntil(() -> titles(list).equals("Mercadillo navideño"), 5000));
         search.setQuery("", false);
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 5, 5000));
 
@@ -177,9 +196,54 @@ public class CouncilServicesTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.runUntil(() -> titles(list).equals("Festival de teatro|Taller de cerámica"), 5000));
 
+        // Only the newest filter's answer is listed, also when an older one comes after it (the stub
+        // restarts, so the older request needs a new connection while the newer answer is stored).
+        stub.stop();
+        stub = CouncilStub.start();
+        search.setQuery("taller", true);
+        search.setQuery("", false);
+        assertTrue(Host.runUntil(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() >= 2, 5000));
+        Host.runUntil(() -> list.getAdapter().getItemCount() > 2, 1000);
+        assertEquals("Festival de teatro|Taller de cerámica", titles(list));
+
         list.getChildAt(0).findViewById(R.id.events_card).performClick();
         WrapperFragmentActivity detail = Host.openNext();
         assertEquals("Festival de teatro", text(detail.getWindow().getDecorView(), R.id.event_title));
+
+        // A rebuilt view keeps the range and lists each event once.
+        rebuild(events);
+        RecyclerView relisted = events.findViewById(R.id.events_recycler_view);
+        assertTrue(Host.runUntil(() -> titles(relisted).equals("Festival de teatro|Taller de cerámica"), 5000));
+        Host.runUntil(() -> relisted.getAdapter().getItemCount() > 2, 1000);
+        assertEquals("Festival de teatro|Taller de cerámica", titles(relisted));
+    }
+
+    @Test
+    public void answersDueForRefreshAreListedOnce() throws Exception {
+        String refresh = params.REQUEST_CACHE_HIT_REFRESH_DURATION;
+        params.REQUEST_CACHE_HIT_REFRESH_DURATION = "0"; // a stored answer is shown, then fetched again
+        try {
+            MainActivity main = Host.startMain(null, false);
+            for (int open = 0; open < 2; open++) {
+                Helpers.showFragment(main, new ContentFragment(SectionsEnum.NOTICIAS, params.STRUCTURE_KEYS_NOTICIAS, "40621"));
+                RecyclerView news = Host.openNext().findViewById(R.id.content_recycler_view);
+                assertTrue(Host.runUntil(() -> news.getAdapter().getItemCount() == 3, 5000));
+                Host.runUntil(() -> news.getAdapter().getItemCount() > 3, 1000);
+                assertEquals(3, news.getAdapter().getItemCount());
+            }
+
+            main.findViewById(R.id.footer_menu_agenda).performClick();
+            WrapperFragmentActivity agenda = Host.openNext();
+            RecyclerView events = agenda.findViewById(R.id.events_recycler_view);
+            SwipeRefreshLayout swipe = agenda.findViewById(R.id.events_swipe_container);
+            assertTrue(Host.runUntil(() -> events.getAdapter().getItemCount() == 5 && !swipe.isRefreshing(), 5000));
+            ((SwipeRefreshLayout.OnRefreshListener) agenda.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout)).onRefresh();
+            assertTrue(Host.runUntil(() -> events.getAdapter().getItemCount() == 5 && !swipe.isRefreshing(), 5000));
+            Host.runUntil(() -> events.getAdapter().getItemCount() > 5, 1000);
+            assertEquals(5, events.getAdapter().getItemCount());
+        } finally {
+            params.REQUEST_CACHE_HIT_REFRESH_DURATION = refresh;
+        }
     }
 
     @Test
@@ -217,6 +281,15 @@ public class CouncilServicesTest {
         assertTrue(news.getBoolean("JournalArticle_40621", false));
         assertTrue(ShadowLog.getLogsForTag("ASAC.ColladoVillalba").stream()
                 .anyMatch(log -> log.msg.equals("Firebase UNsubscribe to topic: CalendarBooking_39911")));
+
+        // A rebuilt view lists each section once.
+        rebuild(settings);
+        RecyclerView rebuilt = settings.findViewById(R.id.notifications_recycler_view);
+        Host.runUntil(() -> rebuilt.getAdapter().getItemCount() > 10, 2000);
+        assertEquals(10, rebuilt.getAdapter().getItemCount());
+
+        // Answers that come after the screen is gone change nothing.
+        showAndRemove(settings, new NotificationsFragment(), R.id.activity_wrapper_layout);
     }
 
     @Test
@@ -250,6 +323,9 @@ public class CouncilServicesTest {
         assertEquals("3\u00ba", text(main.getWindow().getDecorView(), R.id.weather_min));
         assertTrue(Host.runUntil(() -> ((ImageView) main.findViewById(R.id.weather_icon)).getDrawable() != null, 5000));
 
+        // An answer that comes after the panel is gone changes nothing.
+        showAndRemove(main, new WeatherFragment(), R.id.weather_fragment_container);
+
         stub.stop();
         try {
             MainActivity next = Host.startMain(null, false);
@@ -258,6 +334,22 @@ public class CouncilServicesTest {
         } finally {
             stub = CouncilStub.start();
         }
+    }
+
+    /** Takes the screen's fragment off and puts it back, so that its view is built again. */
+    private static void rebuild(WrapperFragmentActivity screen) {
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout);
+        screen.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+    }
+
+    /** Shows the fragment, takes it off before its answers come, then lets them come. */
+    private static void showAndRemove(FragmentActivity screen, Fragment fragment, int container) throws InterruptedException {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        fragments.beginTransaction().add(container, fragment).commitNow();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().remove(fragment).commitNow();
+        Host.runUntil(() -> false, 1000);
     }
 
     private static SharedPreferences prefs(String name) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import as.asac.colladovillalba.fragments.EventsDetailFragment;
@@ -104,6 +105,14 @@ public class DetailJobsTest {
         assertEquals(View.INVISIBLE, right.getVisibility());
         left.performClick();
         assertEquals(1, pager.getCurrentItem());
+
+        // A rebuilt view shows its pages again.
+        Fragment shown = gallery.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout);
+        gallery.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        gallery.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        ViewPager rebuilt = gallery.findViewById(R.id.gallery_pager);
+        Host.runUntil(() -> false, 200);
+        assertEquals(3, rebuilt.getChildCount()); // the current page and both neighbours
 
         gallery.findViewById(R.id.close_button_image).performClick();
         assertTrue(gallery.isFinishing());

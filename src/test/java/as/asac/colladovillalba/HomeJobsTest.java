@@ -31,6 +31,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import as.asac.colladovillalba.adapters.RecyclerViewSectionsAdapter;
 import as.asac.colladovillalba.fragments.NotificationsFragment;
 import as.asac.colladovillalba.global.Helpers;
 import as.asac.colladovillalba.global.SectionsEnum;
@@ -81,6 +82,9 @@ public class HomeJobsTest {
 
         sede.findViewById(R.id.back_container).performClick();
         assertTrue(sede.isFinishing());
+
+        ((RecyclerViewSectionsAdapter) grid.getAdapter()).clear();
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     @Test

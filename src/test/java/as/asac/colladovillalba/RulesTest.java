@@ -21,6 +21,7 @@ import com.android.volley.Response;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +46,17 @@ public class RulesTest {
                 Helpers.getDurationForEventItem(event(TEN_JUNE_19H, TEN_JUNE_19H + 27 * HOUR, false)));
         assertEquals("Desde el 10/06/2026 hasta el 12/06/2026",
                 Helpers.getDurationForEventItem(event(TEN_JUNE_19H, TEN_JUNE_19H + 48 * HOUR, true)));
+    }
+
+    @Test
+    public void startOfDayIsMidnightToTheMillisecond() {
+        assertEquals(1781049600000L, Helpers.getStartOfDay(new Date(TEN_JUNE_19H + 123)).getTime()); // 10/06/2026 00:00 UTC
+    }
+
+    @Test
+    public void phoneIsTheNumberInTheTextOrNull() {
+        assertEquals("+34918567800", Helpers.extractPhone("Tel. +34 918 56 78 00"));
+        assertNull(Helpers.extractPhone("Consultar en el ayuntamiento"));
     }
 
     @Test

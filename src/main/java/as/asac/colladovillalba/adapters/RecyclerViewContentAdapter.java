@@ -78,10 +78,12 @@ public class RecyclerViewContentAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Signals removal of rows 0 to content.length()-1 but leaves content itself as it is.
+     * Empties the list, which the caller's array keeps, and signals removal of its former rows.
      */
     public void clear() {
-        notifyItemRangeRemoved(0, content.length());
+        int removed = content.length();
+        content = new JSONArray();
+        notifyItemRangeRemoved(0, removed);
     }
 
 

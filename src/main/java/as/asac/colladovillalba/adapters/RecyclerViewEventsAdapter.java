@@ -74,10 +74,12 @@ public class RecyclerViewEventsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Signals removal of rows 0 to events.length()-1 but leaves events itself as it is.
+     * Empties the list, which the caller's array keeps, and signals removal of its former rows.
      */
     public void clear() {
-        notifyItemRangeRemoved(0, events.length());
+        int removed = events.length();
+        events = new JSONArray();
+        notifyItemRangeRemoved(0, removed);
     }
 
 

@@ -48,10 +48,12 @@ public class RecyclerViewSectionsAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
     /**
-     * Signals removal of rows 0 to sections.size()-1 but leaves sections itself as it is.
+     * Empties the list, which the caller's list keeps, and signals removal of its former rows.
      */
     public void clear() {
-        notifyItemRangeRemoved(0, sections.size());
+        int removed = sections.size();
+        sections = new ArrayList<>();
+        notifyItemRangeRemoved(0, removed);
     }
 
 

@@ -148,10 +148,10 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                 int totalItemCount = llm.getItemCount();
                 int firstVisibleItemPosition = llm.findFirstVisibleItemPosition();
 
-                // Loads when the last item is visible and at least one full page is already shown.
-                // A short first page never triggers this, and it has already set
-                // all_content_loaded anyway.
-                if( (firstVisibleItemPosition + visibleItemCount) >= totalItemCount && totalItemCount >= content_per_page) {
+                // Loads when the last item is visible, at least one full page is already shown and
+                // no page is still loading. A short first page never triggers this, and it has
+                // already set all_content_loaded anyway.
+                if( (firstVisibleItemPosition + visibleItemCount) >= totalItemCount && totalItemCount >= content_per_page && !swipeRefreshLayout.isRefreshing()) {
                     loadContents();
                 }
 
@@ -182,20 +182,25 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         if(!all_content_loaded) {
             swipeRefreshLayout.setRefreshing(true);
 
-            // The page number advances before the request is sent, so a failed request still
-            // counts that page.
+            // The page number advances before the request is sent; a failed request gives it back.
+            // The answer goes to the array it was asked for: a refresh meanwhile replaces it.
+            final JSONArray page_content_array = content_json_array;
+            final int page = ++current_page;
             CachedJsonArrayRequest json_array_request = new CachedJsonArrayRequest(
                     Request.Method.GET,
-                    String.format(url,structure_keys, ++current_page, content_per_page, asset_categories),
+                    String.format(url,structure_keys, page, content_per_page, asset_categories),
                     null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (page_content_array != content_json_array) return;
                             try {
+                                // Each page has its own place, so a fresh answer that Volley delivers
+                                // after the cached one replaces it.
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject c = response.getJSONObject(i);
 
-                                    content_json_array.put(c);
+                                    content_json_array.put(page * content_per_page + i, c);
                                 }
 
                                 // An empty or short page ends paging. A last page of exactly
@@ -233,12 +238,13 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                             Log.e("ASAC.ColladoVillalba", error.toString());
 
                             swipeRefreshLayout.setRefreshing(false);
+                            if (page_content_array == content_json_array) current_page--;
 
                             if(base_context != null) {
                                 Toast.makeText(base_context, base_context.getString(R.string.error_loading_elements), Toast.LENGTH_LONG).show();
                             }
 
-                            empty_text.setVisibility(View.VISIBLE);
+                            empty_text.setVisibility(content_json_array.length() > 0 ? View.GONE : View.VISIBLE);
                         }
                     });
 

@@ -2,6 +2,7 @@ package as.asac.colladovillalba.fragments;
 
 import android.app.DatePickerDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -139,9 +140,11 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
         events_search_wrapper_dates_to_input = (EditText) view.findViewById(R.id.events_search_wrapper_dates_to_input);
 
         // Both offsets are whole months relative to now. For example, offsets of -1 and 2 on 15
-        // May give a default range of 15 April to 15 July.
-        start_date_calendar.add(Calendar.MONTH, params.getEventsFilterDefaultStartMonthOffset());
-        end_date_calendar.add(Calendar.MONTH, params.getEventsFilterDefaultEndMonthOffset());
+        // May give a default range of 15 April to 15 July. A rebuilt view keeps the range it had.
+        if(current_date_from == null) {
+            start_date_calendar.add(Calendar.MONTH, params.getEventsFilterDefaultStartMonthOffset());
+            end_date_calendar.add(Calendar.MONTH, params.getEventsFilterDefaultEndMonthOffset());
+        }
 
         events_search_wrapper_dates_from_input.setText(Helpers.formatDate(start_date_calendar.getTime()));
         events_search_wrapper_dates_to_input.setText(Helpers.formatDate(end_date_calendar.getTime()));
@@ -211,7 +214,8 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     /**
      * Fills the category spinner from the vocabulary in the response. Only a response with exactly
-     * one vocabulary is used; any other length leaves the spinner without an adapter.
+     * one vocabulary is used; any other length leaves the spinner without an adapter. A fresh
+     * answer that Volley delivers after the cached one leaves the filled spinner as it is.
      */
     private void loadEventsFilterCategories() {
         CachedJsonArrayRequest request = new CachedJsonArrayRequest(Request.Method.GET,
@@ -219,7 +223,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 null, (JSONArray response) -> {
                     try{
                         JSONObject vocabulary_json;
-                        if(response.length()==1){
+                        if(response.length()==1 && search_category_spinner.getAdapter() == null){
                             vocabulary_json = response.getJSONObject(0);
                             vocabulary_filter = new VocabularyModel();
                             vocabulary_filter.setVocabularyId(vocabulary_json.getString("vocabularyId"));
@@ -284,9 +288,9 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Requests events for the current filters and appends them to events_json_array, so fresh
-     * lists go through onRefresh. Date bounds are sent as epoch milliseconds. The category is
-     * empty when nothing or the placeholder is selected.
+     * Requests events for the current filters and puts them in events_json_array from the start;
+     * fresh lists go through onRefresh. Date bounds are sent as epoch milliseconds and the text
+     * URL-encoded. The category is empty when nothing or the placeholder is selected.
      */
     public void loadEvents() {
 
@@ -300,15 +304,21 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         Log.i("ASAC.ColladoVillalba", String.format(params.URL_EVENTS,
                 this.current_date_from.getTime(), this.current_date_to.getTime(), category_id, this.current_text_filter));
+        // The answer goes to the array it was asked for: a newer filter meanwhile replaces it.
+        final JSONArray requested_events_array = this.events_json_array;
         CachedJsonArrayRequest request = new CachedJsonArrayRequest(Request.Method.GET,
                 String.format(params.URL_EVENTS,
-                        (long)current_date_from.getTime(), current_date_to.getTime(), category_id, this.current_text_filter),
+                        (long)current_date_from.getTime(), current_date_to.getTime(), category_id, Uri.encode(this.current_text_filter)),
                 null, (JSONArray response) -> {
+                    if(requested_events_array != this.events_json_array) return;
                     try{
+                        // The answer fills the list from the start, so a fresh answer that Volley
+                        // delivers after the cached one replaces it.
                         for(int i=0; i < response.length(); i++){
                             JSONObject json_obj = response.getJSONObject(i);
-                            this.events_json_array.put(json_obj);
+                            this.events_json_array.put(i, json_obj);
                         }
+                        while(this.events_json_array.length() > response.length()) this.events_json_array.remove(response.length());
 
                         // Visibility depends on the whole list, not only on this response.
                         this.empty_text.setVisibility(events_json_array.length() > 0 ? View.GONE : View.VISIBLE);

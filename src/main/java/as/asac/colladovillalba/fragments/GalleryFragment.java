@@ -116,7 +116,7 @@ public class GalleryFragment extends Fragment {
         });
 
         /** Initialize Gallery Images */
-        gallery_pager_adapter = new GalleryPagerAdapter(getFragmentManager(), gallery);
+        gallery_pager_adapter = new GalleryPagerAdapter(getChildFragmentManager(), gallery);
         gallery_pager.setAdapter(gallery_pager_adapter);
 
         return view;

@@ -37,6 +37,7 @@ public class NotificationsFragment extends Fragment {
     RecyclerView recycler_view;
     /**
      * The adapter holds this same array, so rows appended here appear after notifyDataSetChanged.
+     * Each new view starts a new array, since buildFormFields fills it again.
      * Rows with "type" 0 are section headers with a "title"; rows with "type" 1 are categories
      * with title, categoryId, name and value.
      */
@@ -57,6 +58,7 @@ public class NotificationsFragment extends Fragment {
         recycler_view.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler_view.setLayoutManager(layoutManager);
+        notifications = new JSONArray();
         rv_adapter = new RecyclerViewNotificationsAdapter(notifications);
         recycler_view.setAdapter(rv_adapter);
         rv_adapter.setOnItemCheckedChangeListener(new RecyclerViewNotificationsAdapter.OnItemCheckedChangeListener() {
@@ -129,6 +131,8 @@ public class NotificationsFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The fragment may be detached when the response arrives.
+                        if (getContext() == null) return;
                         try {
                             // The header row is appended before its categories so it is drawn
                             // above them.

@@ -45,8 +45,8 @@ import org.xml.sax.InputSource;
  */
 public class WeatherFragment extends Fragment {
     /**
-     * This is captured once per fragment instance. The date label, getPeriod and getHour all use
-     * it, not the time of each refresh.
+     * This is captured when the fragment is created, for the date label, and again at each
+     * response, so getPeriod and getHour follow the time of that refresh.
      */
     Date current_date = Calendar.getInstance().getTime();
     TextView weather_day_text, weather_temperature, weather_max, weather_min;
@@ -101,6 +101,9 @@ public class WeatherFragment extends Fragment {
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, as.asac.colladovillalba.global.params.getUrlWeatherXml(),
                 response -> {
+                    // The fragment may be detached when the response arrives.
+                    if (getContext() == null) return;
+                    current_date = Calendar.getInstance().getTime();
                     try {
                         // The period picks the status for the current six-hour block. The hour
                         // picks the temperature at the end of that block.
@@ -130,8 +133,12 @@ public class WeatherFragment extends Fragment {
                         // Update display values on screen
                         this.loadWeatherInfo();
 
-                        // Schedule the next refresh
-                        this.refresh_handler.postDelayed(this::updateWeatherInfo, params.WEATHER_REFRESH_RATE);
+                        // Schedule the next refresh while the fragment is shown; onResume schedules
+                        // it again after a pause.
+                        if (isResumed()) {
+                            this.refresh_handler.removeCallbacksAndMessages(null);
+                            this.refresh_handler.postDelayed(this::updateWeatherInfo, params.WEATHER_REFRESH_RATE);
+                        }
                     } catch (XPathExpressionException e) {
                         e.printStackTrace();
                         Log.e("ASAC.ColladoVillalba", e.toString());
@@ -221,6 +228,13 @@ public class WeatherFragment extends Fragment {
         super.onStop();
         // Stop the weather refresh
         refresh_handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restart the weather refresh that onPause stopped
+        refresh_handler.postDelayed(this::updateWeatherInfo, params.WEATHER_REFRESH_RATE);
     }
 
     @Override

@@ -302,8 +302,8 @@ public final class Helpers {
         return getStartOfDay(date, TimeZone.getTimeZone(timeZoneUtc));
     }
 
-    // A null zone falls back to params.TIME_ZONE_UTC. Hour, minute and second are zeroed in the
-    // given zone, so one instant can map to different days in different zones.
+    // A null zone falls back to params.TIME_ZONE_UTC. Hour, minute, second and millisecond are
+    // zeroed in the given zone, so one instant can map to different days in different zones.
     public static Date getStartOfDay(Date date, TimeZone timeZoneUtc) {
         if(timeZoneUtc == null) timeZoneUtc = params.TIME_ZONE_UTC;
 
@@ -312,6 +312,7 @@ public final class Helpers {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTime();
     }
@@ -321,6 +322,7 @@ public final class Helpers {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar;
     }
@@ -601,14 +603,14 @@ public final class Helpers {
 
     public static String extractPhone(String phone) {
         // Keeps only digits and plus signs before matching: (555) 123-4567 becomes 5551234567.
+        // Null when no part matches.
         phone = phone.replaceAll("[^0-9+]", "");
 
-        String extracted;
+        String extracted = null;
         Pattern p = Pattern.compile(params.REGEX_EXTRACT_PHONE_NUMBER);
         Matcher m = p.matcher(phone);
 
-        m.find();
-        extracted = m.group();
+        if (m.find()) extracted = m.group();
 
         return extracted;
     }
