@@ -211,7 +211,7 @@ public class CouncilServicesTest {
         assertEquals("Festival de teatro", text(detail.getWindow().getDecorView(), R.id.event_title));
 
         // A rebuilt view keeps the range and lists each event once.
-        rebuild(events);
+        Host.rebuild(events);
         RecyclerView relisted = events.findViewById(R.id.events_recycler_view);
         assertTrue(Host.runUntil(() -> titles(relisted).equals("Festival de teatro|Taller de cerámica"), 5000));
         Host.runUntil(() -> relisted.getAdapter().getItemCount() > 2, 1000);
@@ -283,7 +283,7 @@ public class CouncilServicesTest {
                 .anyMatch(log -> log.msg.equals("Firebase UNsubscribe to topic: CalendarBooking_39911")));
 
         // A rebuilt view lists each section once.
-        rebuild(settings);
+        Host.rebuild(settings);
         RecyclerView rebuilt = settings.findViewById(R.id.notifications_recycler_view);
         Host.runUntil(() -> rebuilt.getAdapter().getItemCount() > 10, 2000);
         assertEquals(10, rebuilt.getAdapter().getItemCount());
@@ -334,13 +334,6 @@ public class CouncilServicesTest {
         } finally {
             stub = CouncilStub.start();
         }
-    }
-
-    /** Takes the screen's fragment off and puts it back, so that its view is built again. */
-    private static void rebuild(WrapperFragmentActivity screen) {
-        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout);
-        screen.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
-        screen.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
     }
 
     /** Shows the fragment, takes it off before its answers come, then lets them come. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import as.asac.colladovillalba.fragments.EventsDetailFragment;
@@ -107,9 +106,7 @@ public class DetailJobsTest {
         assertEquals(1, pager.getCurrentItem());
 
         // A rebuilt view shows its pages again.
-        Fragment shown = gallery.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout);
-        gallery.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
-        gallery.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        Host.rebuild(gallery);
         ViewPager rebuilt = gallery.findViewById(R.id.gallery_pager);
         Host.runUntil(() -> false, 200);
         assertEquals(3, rebuilt.getChildCount()); // the current page and both neighbours

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -52,6 +54,13 @@ final class Host {
         assertNotNull("no activity was started", next);
         assertEquals(WrapperFragmentActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(WrapperFragmentActivity.class, next).setup().get();
+    }
+
+    /** Takes the screen's fragment off and puts it back, so that its view is built again. */
+    static void rebuild(WrapperFragmentActivity screen) {
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.activity_wrapper_layout);
+        screen.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
