@@ -77,7 +77,7 @@ public class WeatherFragment extends Fragment {
         weather_max = (TextView) v.findViewById(R.id.weather_max);
         weather_min = (TextView) v.findViewById(R.id.weather_min);
 
-        weather_day_text.setText(Helpers.formatDate(current_date, as.asac.colladovillalba.global.params.WEATHER_TODAY_DATE_FORMAT));
+        weather_day_text.setText(Helpers.formatDate(current_date, params.WEATHER_TODAY_DATE_FORMAT));
 
         // Load cached data
         this.loadWeatherInfo();
@@ -90,16 +90,16 @@ public class WeatherFragment extends Fragment {
 
     private void loadWeatherInfo() {
         WeatherInfoModel weather_info = this.getWeatherInfo();
-        String weather_icon_url = String.format(as.asac.colladovillalba.global.params.WEATHER_URL_STATUS_ICON, weather_info.getStatus());
+        String weather_icon_url = String.format(params.WEATHER_URL_STATUS_ICON, weather_info.getStatus());
         Picasso.get().load(weather_icon_url).into(weather_icon);
-        weather_temperature.setText(String.format(as.asac.colladovillalba.global.params.WEATHER_TEMPERATURE_DISPLAY_TEMPLATE, weather_info.getCurrent()));
-        weather_max.setText(String.format(as.asac.colladovillalba.global.params.WEATHER_TEMPERATURE_DISPLAY_TEMPLATE, weather_info.getMax()));
-        weather_min.setText(String.format(as.asac.colladovillalba.global.params.WEATHER_TEMPERATURE_DISPLAY_TEMPLATE, weather_info.getMin()));
+        weather_temperature.setText(String.format(params.WEATHER_TEMPERATURE_DISPLAY_TEMPLATE, weather_info.getCurrent()));
+        weather_max.setText(String.format(params.WEATHER_TEMPERATURE_DISPLAY_TEMPLATE, weather_info.getMax()));
+        weather_min.setText(String.format(params.WEATHER_TEMPERATURE_DISPLAY_TEMPLATE, weather_info.getMin()));
     }
 
     private void updateWeatherInfo() {
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, as.asac.colladovillalba.global.params.getUrlWeatherXml(),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, params.getUrlWeatherXml(),
                 response -> {
                     // The fragment may be detached when the response arrives.
                     if (getContext() == null) return;
@@ -107,10 +107,10 @@ public class WeatherFragment extends Fragment {
                     try {
                         // The period picks the status for the current six-hour block. The hour
                         // picks the temperature at the end of that block.
-                        String weather_status = evaluateXpath(response, String.format(as.asac.colladovillalba.global.params.WEATHER_XPATH_STATUS, this.getPeriod()));
-                        String weather_current = evaluateXpath(response, String.format(as.asac.colladovillalba.global.params.WEATHER_XPATH_TEMPERATURE_CURRENT, this.getHour()));
-                        String weather_max = evaluateXpath(response, as.asac.colladovillalba.global.params.WEATHER_XPATH_TEMPERATURE_MAX);
-                        String weather_min = evaluateXpath(response, as.asac.colladovillalba.global.params.WEATHER_XPATH_TEMPERATURE_MIN);
+                        String weather_status = evaluateXpath(response, String.format(params.WEATHER_XPATH_STATUS, this.getPeriod()));
+                        String weather_current = evaluateXpath(response, String.format(params.WEATHER_XPATH_TEMPERATURE_CURRENT, this.getHour()));
+                        String weather_max = evaluateXpath(response, params.WEATHER_XPATH_TEMPERATURE_MAX);
+                        String weather_min = evaluateXpath(response, params.WEATHER_XPATH_TEMPERATURE_MIN);
 
                         WeatherInfoModel weather_info = this.getWeatherInfo();
 
