@@ -50,12 +50,12 @@ public class RecyclerViewContentAdapter extends RecyclerView.Adapter<RecyclerVie
 
         ContentViewHolder(View itemView) {
             super(itemView);
-            content_card = (CardView)itemView.findViewById(R.id.content_card);
-            content_thumbnail = (ImageView) itemView.findViewById(R.id.content_thumbnail);
-            content_title = (TextView) itemView.findViewById(R.id.content_title);
-            content_subtitle = (TextView) itemView.findViewById(R.id.content_subtitle);
-            share_button_container = (ConstraintLayout) itemView.findViewById(R.id.share_button_container);
-            content_share_button = (ImageView) itemView.findViewById(R.id.content_share_button);
+            content_card = itemView.findViewById(R.id.content_card);
+            content_thumbnail = itemView.findViewById(R.id.content_thumbnail);
+            content_title = itemView.findViewById(R.id.content_title);
+            content_subtitle = itemView.findViewById(R.id.content_subtitle);
+            share_button_container = itemView.findViewById(R.id.share_button_container);
+            content_share_button = itemView.findViewById(R.id.content_share_button);
         }
     }
 

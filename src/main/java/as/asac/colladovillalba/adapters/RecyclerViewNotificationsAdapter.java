@@ -31,7 +31,7 @@ public class RecyclerViewNotificationsAdapter extends RecyclerView.Adapter<Recyc
 
         SwitchViewHolder(View itemView) {
             super(itemView);
-            switch_view = (SwitchCompat) itemView.findViewById(R.id.notifications_switch_view);
+            switch_view = itemView.findViewById(R.id.notifications_switch_view);
         }
     }
 
@@ -41,7 +41,7 @@ public class RecyclerViewNotificationsAdapter extends RecyclerView.Adapter<Recyc
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            text_view = (TextView)itemView.findViewById(R.id.notifications_header_title);
+            text_view = itemView.findViewById(R.id.notifications_header_title);
         }
     }
 

@@ -28,8 +28,8 @@ public class RecyclerViewSectionsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         SectionViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.main_menu_item_icon);
-            text = (TextView) itemView.findViewById(R.id.main_menu_item_text);
+            icon = itemView.findViewById(R.id.main_menu_item_icon);
+            text = itemView.findViewById(R.id.main_menu_item_text);
         }
     }
 

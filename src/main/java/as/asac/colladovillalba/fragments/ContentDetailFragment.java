@@ -62,16 +62,16 @@ public class ContentDetailFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_content_detail, container, false);
 
-        content_image = (ImageView) v.findViewById(R.id.content_image);
-        go_back_image = (ImageView) v.findViewById(R.id.go_back_image);
-        share_button_image = (ImageView) v.findViewById(R.id.share_button_image);
-        gallery_button_image = (ImageView) v.findViewById(R.id.gallery_button_image);
+        content_image = v.findViewById(R.id.content_image);
+        go_back_image = v.findViewById(R.id.go_back_image);
+        share_button_image = v.findViewById(R.id.share_button_image);
+        gallery_button_image = v.findViewById(R.id.gallery_button_image);
 
-        content_title = (TextView) v.findViewById(R.id.content_title);
-        content_text_content = (TextView) v.findViewById(R.id.content_text_content);
+        content_title = v.findViewById(R.id.content_title);
+        content_text_content = v.findViewById(R.id.content_text_content);
 
-        documents_container = (LinearLayout) v.findViewById(R.id.documents_container);
-        documents_wrapper = (ConstraintLayout) v.findViewById(R.id.documents_wrapper);
+        documents_container = v.findViewById(R.id.documents_container);
+        documents_wrapper = v.findViewById(R.id.documents_wrapper);
         try {
 
             // The has() check keeps a missing key from throwing, which would skip the rest of the
@@ -125,7 +125,7 @@ public class ContentDetailFragment extends BaseFragment {
                     // is false because the row is added after its listener is set.
                     View Document_Item_Container = LayoutInflater.from(base_context).inflate(R.layout.document_item, documents_container, false);
 
-                    TextView document_title = (TextView) Document_Item_Container.findViewById(R.id.document_title);
+                    TextView document_title = Document_Item_Container.findViewById(R.id.document_title);
                     // A non-empty "name" wins. Otherwise "title" is used, and it throws if
                     // missing.
                     document_title.setText(( document.has("name") && document.getString("name").length() > 0 ) ? document.getString("name") : document.getString("title"));

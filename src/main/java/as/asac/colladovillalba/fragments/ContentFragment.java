@@ -113,9 +113,9 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
 
         header.replace(R.id.content_header_frame, header_fragment).commit();
 
-        empty_text = (TextView) v.findViewById(R.id.content_empty_text);
+        empty_text = v.findViewById(R.id.content_empty_text);
 
-        recycler_view = (RecyclerView) v.findViewById(R.id.content_recycler_view);
+        recycler_view = v.findViewById(R.id.content_recycler_view);
 
         recycler_view.setHasFixedSize(true);
 
@@ -128,7 +128,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
 
         recycler_view.setAdapter(rv_adapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.content_swipe_container);
+        swipeRefreshLayout = v.findViewById(R.id.content_swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.header_green, R.color.main_footer_menu_left_bg, R.color.main_footer_menu_center_bg, R.color.main_footer_menu_right_bg);
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.text.HtmlCompat;
-import androidx.fragment.app.Fragment;
 
 import as.asac.colladovillalba.R;
 import as.asac.colladovillalba.WrapperFragmentActivity;
@@ -263,8 +262,8 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
 
             gallery_button_image.setOnClickListener(v -> {
                 Log.i("ASAC.ColladoVillalba", "Gallery Event Detail Click");
-                Fragment gallery_fragment = new GalleryFragment();
-                ((GalleryFragment) gallery_fragment).setGallery(gallery_array);
+                GalleryFragment gallery_fragment = new GalleryFragment();
+                gallery_fragment.setGallery(gallery_array);
                 Intent intent = new Intent(view.getContext(),WrapperFragmentActivity.class);
                 // The intent carries only the key returned by pushFragmentToBuffer, not the
                 // fragment object.

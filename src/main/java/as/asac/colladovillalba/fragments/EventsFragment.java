@@ -107,14 +107,14 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .replace(R.id.events_header_frame, headerFragment)
                 .commit();
 
-        empty_text = (TextView) view.findViewById(R.id.events_empty_text);
+        empty_text = view.findViewById(R.id.events_empty_text);
 
         /** Initialize search input */
-        events_search_input = (SearchView) view.findViewById(R.id.events_search_input);
+        events_search_input = view.findViewById(R.id.events_search_input);
         events_search_input.setOnQueryTextListener(this);
 
         /** Initialize search category spinner */
-        search_category_spinner = (Spinner) view.findViewById(R.id.events_search_category);
+        search_category_spinner = view.findViewById(R.id.events_search_category);
         search_category_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
@@ -136,8 +136,8 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
         loadEventsFilterCategories();
 
         /** Initialize Filter Date Inputs */
-        events_search_wrapper_dates_from_input = (EditText) view.findViewById(R.id.events_search_wrapper_dates_from_input);
-        events_search_wrapper_dates_to_input = (EditText) view.findViewById(R.id.events_search_wrapper_dates_to_input);
+        events_search_wrapper_dates_from_input = view.findViewById(R.id.events_search_wrapper_dates_from_input);
+        events_search_wrapper_dates_to_input = view.findViewById(R.id.events_search_wrapper_dates_to_input);
 
         // Both offsets are whole months relative to now. For example, offsets of -1 and 2 on 15
         // May give a default range of 15 April to 15 July. A rebuilt view keeps the range it had.
@@ -184,7 +184,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
             d.show();
         });
 
-        recycler_view = (RecyclerView) view.findViewById(R.id.events_recycler_view);
+        recycler_view = view.findViewById(R.id.events_recycler_view);
         recycler_view.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(base_context);
         recycler_view.setLayoutManager(lm);
@@ -196,7 +196,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
         recycler_view.setAdapter(rv_adapter);
 
         /** Initialize SwipeRefresh Container */
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.events_swipe_container);
+        swipeRefreshLayout = view.findViewById(R.id.events_swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.header_green,
                 R.color.main_footer_menu_left_bg,
@@ -308,7 +308,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
         final JSONArray requested_events_array = this.events_json_array;
         CachedJsonArrayRequest request = new CachedJsonArrayRequest(Request.Method.GET,
                 String.format(params.URL_EVENTS,
-                        (long)current_date_from.getTime(), current_date_to.getTime(), category_id, Uri.encode(this.current_text_filter)),
+                        current_date_from.getTime(), current_date_to.getTime(), category_id, Uri.encode(this.current_text_filter)),
                 null, (JSONArray response) -> {
                     if(requested_events_array != this.events_json_array) return;
                     try{

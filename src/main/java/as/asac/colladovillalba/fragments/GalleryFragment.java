@@ -44,10 +44,10 @@ public class GalleryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
 
         // Initialize views
-        gallery_pager = (ViewPager) view.findViewById(R.id.gallery_pager);
-        close_button_image = (ImageView) view.findViewById(R.id.close_button_image);
-        arrow_left_button_image = (ImageView) view.findViewById(R.id.arrow_left_button_image);
-        arrow_right_button_image = (ImageView) view.findViewById(R.id.arrow_right_button_image);
+        gallery_pager = view.findViewById(R.id.gallery_pager);
+        close_button_image = view.findViewById(R.id.close_button_image);
+        arrow_left_button_image = view.findViewById(R.id.arrow_left_button_image);
+        arrow_right_button_image = view.findViewById(R.id.arrow_right_button_image);
 
         close_button_image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class GalleryItemFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_gallery_item, container, false);
         gallery_item_url  = getArguments().getString("gallery_item_url");
 
-        gallery_progress =  (ProgressBar) rootView.findViewById(R.id.gallery_progress);
+        gallery_progress =  rootView.findViewById(R.id.gallery_progress);
         gallery_progress.setVisibility(View.VISIBLE);
 
         return rootView;
@@ -57,7 +57,7 @@ public class GalleryItemFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView gallery_image = (ImageView) view.findViewById(R.id.gallery_item_image);
+        ImageView gallery_image = view.findViewById(R.id.gallery_item_image);
 
         // Width is capped at 1200 px, and height 0 keeps the aspect ratio. onlyScaleDown leaves
         // smaller images untouched: 2400x1600 becomes 1200x800, while 800x600 stays as is. The

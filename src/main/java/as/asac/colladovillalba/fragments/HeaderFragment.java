@@ -75,12 +75,12 @@ public class HeaderFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_header, container, false);
-        TextView t = (TextView) rootView.findViewById(R.id.header_title);
+        TextView t = rootView.findViewById(R.id.header_title);
         t.setText(this.title);
 
         /** Initialize Back Container */
         back_container = rootView.findViewById(R.id.back_container);
-        ImageView header_back =(ImageView) rootView.findViewById(R.id.header_back);
+        ImageView header_back =rootView.findViewById(R.id.header_back);
         // Back closes the whole hosting activity.
         back_container.setOnClickListener((View v) -> {
                 getActivity().finish();
@@ -88,7 +88,7 @@ public class HeaderFragment extends Fragment {
 
         /** Initialize Fav Container */
         fav_container = rootView.findViewById(R.id.fav_container);
-        header_fav = (ImageView) rootView.findViewById(R.id.header_fav);
+        header_fav = rootView.findViewById(R.id.header_fav);
         if(this.section_enum != null) {
             // Only the filled icon is set here; for non-favourites the icon from the layout is
             // kept.

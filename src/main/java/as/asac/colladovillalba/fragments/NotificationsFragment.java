@@ -54,7 +54,7 @@ public class NotificationsFragment extends Fragment {
         getParentFragmentManager().beginTransaction()
                 .replace(R.id.notifications_header_frame, header_fragment).commit();
 
-        recycler_view = (RecyclerView) view.findViewById(R.id.notifications_recycler_view);
+        recycler_view = view.findViewById(R.id.notifications_recycler_view);
         recycler_view.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler_view.setLayoutManager(layoutManager);

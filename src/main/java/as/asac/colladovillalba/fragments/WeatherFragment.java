@@ -71,11 +71,11 @@ public class WeatherFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_wheather, container, false);
 
-        weather_day_text = (TextView) v.findViewById(R.id.weather_day_text);
-        weather_icon = (ImageView) v.findViewById(R.id.weather_icon);
-        weather_temperature = (TextView) v.findViewById(R.id.weather_temperature);
-        weather_max = (TextView) v.findViewById(R.id.weather_max);
-        weather_min = (TextView) v.findViewById(R.id.weather_min);
+        weather_day_text = v.findViewById(R.id.weather_day_text);
+        weather_icon = v.findViewById(R.id.weather_icon);
+        weather_temperature = v.findViewById(R.id.weather_temperature);
+        weather_max = v.findViewById(R.id.weather_max);
+        weather_min = v.findViewById(R.id.weather_min);
 
         weather_day_text.setText(Helpers.formatDate(current_date, params.WEATHER_TODAY_DATE_FORMAT));
 

@@ -77,7 +77,7 @@ public class params {
     public static Double getBaseLng() { return Double.parseDouble(BASE_LNG); }
     public static int UTM_ZONE = 30;
     public static String BASE_ZOOM = "13.0";
-    public static float getBaseZoom() { return (float)Float.parseFloat(BASE_ZOOM); }
+    public static float getBaseZoom() { return Float.parseFloat(BASE_ZOOM); }
 
     //Request Cache Config
     public static String REQUEST_CACHE_HIT_REFRESH_DURATION = "3600000";
