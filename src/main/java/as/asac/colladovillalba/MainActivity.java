@@ -267,8 +267,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // response.
                         for ( int t = 0; t < response.length(); t++)
                         {
-                            JSONObject item = null;
-                            item = response.getJSONObject(t);
+                            JSONObject item = response.getJSONObject(t);
                             // Each pair is committed synchronously on its own, one commit per
                             // element.
                             MY_PREFS_PARAMS.edit().putString(
@@ -302,8 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             CharSequence name =  "ASAC.ColladoVillalba.ORG_ANDROID_FBM::Foreground notification channel";
             String description = "ASAC.ColladoVillalba.ORG_ANDROID_FBM::Notification channel for notifications recived when the APP is in use, in foreground.";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = null;
-            channel = new NotificationChannel("ASAC.ColladoVillalba_ANDROID_FBM", name, importance);
+            NotificationChannel channel = new NotificationChannel("ASAC.ColladoVillalba_ANDROID_FBM", name, importance);
             channel.setDescription(description);
             // Register the channel with the system. You can't change the importance
             // or other notification behaviors after this.

@@ -97,8 +97,7 @@ public class RecyclerViewContentAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_content_item, viewGroup, false);
-        ContentViewHolder cvh = new ContentViewHolder(v);
-        return cvh;
+        return new ContentViewHolder(v);
     }
 
 

@@ -93,8 +93,7 @@ public class RecyclerViewEventsAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public EventsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_events_item, viewGroup, false);
-        EventsViewHolder cvh = new EventsViewHolder(v);
-        return cvh;
+        return new EventsViewHolder(v);
     }
 
 

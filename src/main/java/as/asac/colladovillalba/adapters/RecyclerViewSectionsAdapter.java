@@ -66,8 +66,7 @@ public class RecyclerViewSectionsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public SectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_menu_item, viewGroup, false);
-        SectionViewHolder cvh = new SectionViewHolder(v);
-        return cvh;
+        return new SectionViewHolder(v);
     }
 
 
