@@ -19,8 +19,7 @@ public class WrapperFragmentActivity extends AppCompatActivity {
         Fragment fragment = Helpers.popFragmentFromBuffer(fragmentId);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.activity_wrapper_layout, fragment);
-        // 4097 equals FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
     }
 }
