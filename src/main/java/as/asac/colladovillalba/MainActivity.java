@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void launchDrawerFragment(Fragment fragment) {
         drawer_layout.closeDrawer(GravityCompat.START);
         Intent intent = new Intent(MainActivity.this, WrapperFragmentActivity.class);
-        intent.putExtra("fragment", Helpers.pushFragmentToBuffer(fragment));
+        intent.putExtra(params.FRAGMENT, Helpers.pushFragmentToBuffer(fragment));
         startActivity(intent);
     }
 
@@ -192,22 +192,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Helpers.showFragment(MainActivity.this, SectionsEnum.AGENDA);
         });
 
-        SharedPreferences MY_PREFS = getSharedPreferences("ASAC.ColladoVillalba", MODE_PRIVATE);
+        SharedPreferences MY_PREFS = getSharedPreferences(params.PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as false, so a fresh install or wiped data counts as a first start.
-        boolean firstStart = MY_PREFS.getBoolean("PREFS_FIRST_START_KEY", false);
+        boolean firstStart = MY_PREFS.getBoolean(params.PREFS_FIRST_START_KEY, false);
 
         if (!firstStart)
         {
             // Clears every preference file the app uses, including the params that loadParams has
             // just applied to this run.
-            getSharedPreferences("ASAC.ColladoVillalba_Params", MODE_PRIVATE).edit().clear().commit();
-            getSharedPreferences("ASAC.ColladoVillalba_FavSections", MODE_PRIVATE).edit().clear().commit();
-            getSharedPreferences("ASAC.ColladoVillalba_Notification_News_Categories", MODE_PRIVATE).edit().clear().commit();
-            getSharedPreferences("ASAC.ColladoVillalba_Notification_Events_Categories", MODE_PRIVATE).edit().clear().commit();
+            getSharedPreferences(params.PREFS_PARAMS_NAME, MODE_PRIVATE).edit().clear().commit();
+            getSharedPreferences(params.PREFS_FAVSECTIONS_NAME, MODE_PRIVATE).edit().clear().commit();
+            getSharedPreferences(params.PREFS_NOTIFICATION_NEWS_CATEGORIES_NAME, MODE_PRIVATE).edit().clear().commit();
+            getSharedPreferences(params.PREFS_NOTIFICATION_EVENTS_CATEGORIES_NAME, MODE_PRIVATE).edit().clear().commit();
             // The flag must be written after this clear. Reversing the two lines would erase it
             // and repeat the reset on every launch.
             MY_PREFS.edit().clear().commit();
-            MY_PREFS.edit().putBoolean("PREFS_FIRST_START_KEY", true).commit();
+            MY_PREFS.edit().putBoolean(params.PREFS_FIRST_START_KEY, true).commit();
             // On first start the notification settings screen opens over the home screen.
             Helpers.showFragment(MainActivity.this, new NotificationsFragment());
         }
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Copies the stored config values into the matching static fields of params
     private void loadParams()
     {
-        SharedPreferences sharedPref = getSharedPreferences("ASAC.ColladoVillalba_Params", MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(params.PREFS_PARAMS_NAME, MODE_PRIVATE);
         Map<String, ?> entries = sharedPref.getAll();
 
         for (Map.Entry<String,?> entry : entries.entrySet())
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void updateParams()
     {
-        SharedPreferences MY_PREFS_PARAMS = getSharedPreferences("ASAC.ColladoVillalba_Params", MODE_PRIVATE);
+        SharedPreferences MY_PREFS_PARAMS = getSharedPreferences(params.PREFS_PARAMS_NAME, MODE_PRIVATE);
 
         CachedJsonArrayRequest json_array_request = new CachedJsonArrayRequest(
                 Request.Method.GET,
@@ -298,10 +298,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name =  "ASAC.ColladoVillalba.ORG_ANDROID_FBM::Foreground notification channel";
-            String description = "ASAC.ColladoVillalba.ORG_ANDROID_FBM::Notification channel for notifications recived when the APP is in use, in foreground.";
+            CharSequence name =  params.NOTIFICATIONS_CHANNEL_NAME;
+            String description = params.NOTIFICATIONS_CHANNEL_DESCRIPTION;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel("ASAC.ColladoVillalba_ANDROID_FBM", name, importance);
+            NotificationChannel channel = new NotificationChannel(params.NOTIFICATIONS_CHANNEL_ID, name, importance);
             channel.setDescription(description);
             // Register the channel with the system. You can't change the importance
             // or other notification behaviors after this.

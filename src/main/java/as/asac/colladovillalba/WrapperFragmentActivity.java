@@ -7,13 +7,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import as.asac.colladovillalba.global.Helpers;
+import as.asac.colladovillalba.global.params;
 
 public class WrapperFragmentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrapper_fragment);
-        String fragmentId = getIntent().getStringExtra("fragment");
+        String fragmentId = getIntent().getStringExtra(params.FRAGMENT);
         // The launching code must have stored the fragment in the Helpers buffer under the id
         // passed as the "fragment" extra.
         Fragment fragment = Helpers.popFragmentFromBuffer(fragmentId);

@@ -140,7 +140,7 @@ public class RecyclerViewContentAdapter extends RecyclerView.Adapter<RecyclerVie
                     Intent intent = new Intent(v.getContext(), WrapperFragmentActivity.class);
                     // Only the value returned by pushFragmentToBuffer travels in the Intent under
                     // "fragment". The fragment instance is not passed.
-                    intent.putExtra("fragment", Helpers.pushFragmentToBuffer(contentDetailFragment));
+                    intent.putExtra(params.FRAGMENT, Helpers.pushFragmentToBuffer(contentDetailFragment));
                     v.getContext().startActivity(intent);
                 }});
 

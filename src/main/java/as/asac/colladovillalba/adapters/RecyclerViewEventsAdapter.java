@@ -147,7 +147,7 @@ public class RecyclerViewEventsAdapter extends RecyclerView.Adapter<RecyclerView
                     eventsDetailFragment.setEvent(events_item);
 
                     Intent intent = new Intent(v.getContext(), WrapperFragmentActivity.class);
-                    intent.putExtra("fragment", Helpers.pushFragmentToBuffer(eventsDetailFragment));
+                    intent.putExtra(params.FRAGMENT, Helpers.pushFragmentToBuffer(eventsDetailFragment));
                     v.getContext().startActivity(intent);
                 }});
 

@@ -240,7 +240,7 @@ public class ContentDetailFragment extends BaseFragment {
                         rv_gallery_fragment.setGallery(content_gallery);
 
                         Intent goto_gallery_fragment = new Intent(v.getContext(), WrapperFragmentActivity.class);
-                        goto_gallery_fragment.putExtra("fragment", Helpers.pushFragmentToBuffer(rv_gallery_fragment));
+                        goto_gallery_fragment.putExtra(params.FRAGMENT, Helpers.pushFragmentToBuffer(rv_gallery_fragment));
                         v.getContext().startActivity(goto_gallery_fragment);
                     }
                 });

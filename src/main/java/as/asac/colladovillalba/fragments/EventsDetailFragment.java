@@ -267,7 +267,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
                 Intent intent = new Intent(view.getContext(),WrapperFragmentActivity.class);
                 // The intent carries only the key returned by pushFragmentToBuffer, not the
                 // fragment object.
-                intent.putExtra("fragment",Helpers.pushFragmentToBuffer(gallery_fragment));
+                intent.putExtra(params.FRAGMENT,Helpers.pushFragmentToBuffer(gallery_fragment));
                 view.getContext().startActivity(intent);
             });
 

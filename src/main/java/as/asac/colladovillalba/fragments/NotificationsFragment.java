@@ -74,8 +74,8 @@ public class NotificationsFragment extends Fragment {
                     e.printStackTrace();
                 }
                 if (categoryName.length() > 0) {
-                    SharedPreferences newsPrefs = getContext().getSharedPreferences("ASAC.ColladoVillalba_Notification_News_Categories", Context.MODE_PRIVATE);
-                    SharedPreferences eventsPrefs = getContext().getSharedPreferences("ASAC.ColladoVillalba_Notification_Events_Categories", Context.MODE_PRIVATE);
+                    SharedPreferences newsPrefs = getContext().getSharedPreferences(params.PREFS_NOTIFICATION_NEWS_CATEGORIES_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences eventsPrefs = getContext().getSharedPreferences(params.PREFS_NOTIFICATION_EVENTS_CATEGORIES_NAME, Context.MODE_PRIVATE);
                     // A key is only updated in a file that already holds it, so each toggle writes
                     // to the file its category was loaded from.
                     if (newsPrefs.contains(categoryName)) {
@@ -112,14 +112,14 @@ public class NotificationsFragment extends Fragment {
                 params.URL_NEWS_CATEGORIES,
                 getString(R.string.notifications_categories_title_news),
                 "JournalArticle_%s",
-                "ASAC.ColladoVillalba_Notification_News_Categories"
+                params.PREFS_NOTIFICATION_NEWS_CATEGORIES_NAME
         );
 
         this.buildNotificationCategoriesSection(
                 params.URL_EVENTS_CATEGORIES,
                 getString(R.string.notifications_categories_title_events),
                 "CalendarBooking_%s",
-                "ASAC.ColladoVillalba_Notification_Events_Categories"
+                params.PREFS_NOTIFICATION_EVENTS_CATEGORIES_NAME
         );
     }
 

@@ -160,15 +160,15 @@ public class WeatherFragment extends Fragment {
     }
 
     private WeatherInfoModel getWeatherInfo() {
-        SharedPreferences prefs = getContext().getSharedPreferences("ASAC.ColladoVillalba", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences(params.PREFS_NAME, Context.MODE_PRIVATE);
         // The fallback is a serialized empty model, so fromJson always receives valid JSON.
-        String weatherInfo = prefs.getString("PREFS_WEATHER_CACHE_KEY", new Gson().toJson(new WeatherInfoModel()));
+        String weatherInfo = prefs.getString(params.PREFS_WEATHER_CACHE_KEY, new Gson().toJson(new WeatherInfoModel()));
         return new Gson().fromJson(weatherInfo, WeatherInfoModel.class);
     }
 
     private WeatherInfoModel saveWeatherInfo(WeatherInfoModel weatherInfoModel) {
-        SharedPreferences prefs = getContext().getSharedPreferences("ASAC.ColladoVillalba", Context.MODE_PRIVATE);
-        prefs.edit().putString("PREFS_WEATHER_CACHE_KEY", new Gson().toJson(weatherInfoModel)).commit();
+        SharedPreferences prefs = getContext().getSharedPreferences(params.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs.edit().putString(params.PREFS_WEATHER_CACHE_KEY, new Gson().toJson(weatherInfoModel)).commit();
         return weatherInfoModel;
     }
 

@@ -516,7 +516,7 @@ public final class Helpers {
     public static void showFragment(Context context, Fragment fragment) {
         if(fragment != null) {
             Intent intent = new Intent(context, WrapperFragmentActivity.class);
-            intent.putExtra("fragment",Helpers.pushFragmentToBuffer(fragment));
+            intent.putExtra(params.FRAGMENT,Helpers.pushFragmentToBuffer(fragment));
             context.startActivity(intent);
         } else {
             Toast.makeText(context,context.getString(R.string.error_generico),Toast.LENGTH_LONG).show();
@@ -529,7 +529,7 @@ public final class Helpers {
     public static boolean isSectionEnumFav(SectionsEnum se) {
         boolean isFav = false;
 
-        SharedPreferences favSectionsStorage = App.getContext().getSharedPreferences("ASAC.ColladoVillalba_FavSections",Context.MODE_PRIVATE);
+        SharedPreferences favSectionsStorage = App.getContext().getSharedPreferences(params.PREFS_FAVSECTIONS_NAME,Context.MODE_PRIVATE);
 
         if(favSectionsStorage.getBoolean(se.getEnumName(),false)) {
             isFav = true;
@@ -540,7 +540,7 @@ public final class Helpers {
 
     public static void setSectionEnumFav(SectionsEnum se, boolean fav) {
         // commit() writes synchronously on the calling thread.
-        App.getContext().getSharedPreferences("ASAC.ColladoVillalba_FavSections",Context.MODE_PRIVATE).edit().putBoolean(se.getEnumName(),fav).commit();
+        App.getContext().getSharedPreferences(params.PREFS_FAVSECTIONS_NAME,Context.MODE_PRIVATE).edit().putBoolean(se.getEnumName(),fav).commit();
     }
 
     // Favourites come back in enum declaration order, not in the order they were marked.
