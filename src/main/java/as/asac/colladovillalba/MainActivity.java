@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             catch (NoSuchFieldException | IllegalAccessException e)
             {
                 e.printStackTrace();
-                Log.e("ASAC.ColladoVillalba", e.toString());
+                Log.e(params.LOG_TAG, e.toString());
             }
         }
     }
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // A missing id defaults to "0", which is treated as "no target" and opens
                     // nothing. A non-numeric id throws NumberFormatException.
                     detail_id =  Integer.parseInt(bundle.getString( "articleId", "0"));
-                    Log.i("ASAC.ColladoVillalba", String.format("detail_id: %s", detail_id));
+                    Log.i(params.LOG_TAG, String.format("detail_id: %s", detail_id));
                     if (detail_id != 0)
                     {
                         loadNewsDetail(detail_id);
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 else if (notification_type.equals("com.liferay.calendar.model.CalendarBooking"))
                 {
                     detail_id =  Integer.parseInt(bundle.getString( "calendarBookingId", "0"));
-                    Log.i("ASAC.ColladoVillalba", String.format("detail_id: %s", detail_id));
+                    Log.i(params.LOG_TAG, String.format("detail_id: %s", detail_id));
                     if (detail_id != 0)
                     {
                         loadEventsDetail(detail_id);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         catch (Exception e)
                         {
                             System.out.println(e);
-                            Log.e("ASAC.ColladoVillalba", e.toString());
+                            Log.e(params.LOG_TAG, e.toString());
                         }
                     }
                 },
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onErrorResponse(VolleyError error)
                     {
                         System.out.println(error);
-                        Log.e("ASAC.ColladoVillalba", error.toString());
+                        Log.e(params.LOG_TAG, error.toString());
                     }
                 }
         );
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         catch (Exception e)
                         {
                             System.out.println(e);
-                            Log.e("ASAC.ColladoVillalba", e.toString());
+                            Log.e(params.LOG_TAG, e.toString());
                         }
                     }
                 },
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onErrorResponse(VolleyError error)
                     {
                         System.out.println(error);
-                        Log.e("ASAC.ColladoVillalba", error.toString());
+                        Log.e(params.LOG_TAG, error.toString());
                     }
                 }
         );
@@ -457,38 +457,38 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart()
     {
         super.onStart();
-        Log.i("ASAC.ColladoVillalba", "onStart");
+        Log.i(params.LOG_TAG, "onStart");
     }
     @Override
     protected void onPause()
     {
         super.onPause();
-        Log.i("ASAC.ColladoVillalba", "onPause");
+        Log.i(params.LOG_TAG, "onPause");
     }
     @Override
     protected void onResume()
     {
         super.onResume();
-        Log.i("ASAC.ColladoVillalba", "onResume");
+        Log.i(params.LOG_TAG, "onResume");
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        Log.i("ASAC.ColladoVillalba", "onStop");
+        Log.i(params.LOG_TAG, "onStop");
     }
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        Log.i("ASAC.ColladoVillalba", "onDestroy");
+        Log.i(params.LOG_TAG, "onDestroy");
     }
     @Override
     protected void onRestart()
     {
         super.onRestart();
-        Log.i("ASAC.ColladoVillalba", "onRestart");
+        Log.i(params.LOG_TAG, "onRestart");
     }
 }

@@ -181,7 +181,7 @@ public class RecyclerViewEventsAdapter extends RecyclerView.Adapter<RecyclerView
 
         } catch (JSONException jsonex) {
             // Logged under the app tag, and the remaining views keep their previous content.
-            Log.e("ASAC.ColladoVillalba", jsonex.toString());
+            Log.e(params.LOG_TAG, jsonex.toString());
         }
     }
 

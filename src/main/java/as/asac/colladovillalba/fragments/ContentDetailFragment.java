@@ -135,7 +135,7 @@ public class ContentDetailFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             // open Document on click
-                            Log.i("ASAC.ColladoVillalba", "Document Content Detail Click");
+                            Log.i(params.LOG_TAG, "Document Content Detail Click");
 
                             Intent document_detail = new Intent(Intent.ACTION_VIEW, Uri.parse(document_url));
                             startActivity(document_detail);
@@ -157,7 +157,7 @@ public class ContentDetailFragment extends BaseFragment {
             go_back_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.i("ASAC.ColladoVillalba", "Go back Content Detail Click");
+                    Log.i(params.LOG_TAG, "Go back Content Detail Click");
 
                     // Going back closes the whole host activity, not just this fragment.
                     getActivity().finish();
@@ -189,7 +189,7 @@ public class ContentDetailFragment extends BaseFragment {
             share_button_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.i("ASAC.ColladoVillalba", "Share Content Detail Click");
+                    Log.i(params.LOG_TAG, "Share Content Detail Click");
 
                     Intent share_intent = new Intent(Intent.ACTION_SEND);
 
@@ -229,7 +229,7 @@ public class ContentDetailFragment extends BaseFragment {
                 gallery_button_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.i("ASAC.ColladoVillalba", "Gallery Content Detail Click");
+                        Log.i(params.LOG_TAG, "Gallery Content Detail Click");
 
                         // go to the gallery
                         GalleryFragment rv_gallery_fragment = new GalleryFragment();
@@ -254,7 +254,7 @@ public class ContentDetailFragment extends BaseFragment {
         }
         catch (JSONException e) {
             // Any missing key stops the remaining setup, but the view is still returned.
-            Log.e("ASAC.ColladoVillalba", e.toString(), e);
+            Log.e(params.LOG_TAG, e.toString(), e);
             e.printStackTrace();
         }
 

@@ -217,7 +217,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                                 swipeRefreshLayout.setRefreshing(false);
                             } catch (JSONException e) {
                                 System.out.println(e);
-                                Log.e("ASAC.ColladoVillalba", e.toString());
+                                Log.e(params.LOG_TAG, e.toString());
 
                                 swipeRefreshLayout.setRefreshing(false);
 
@@ -227,7 +227,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e("ASAC.ColladoVillalba", e.toString());
+                                Log.e(params.LOG_TAG, e.toString());
                             }
                         }
                     },
@@ -235,7 +235,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             System.out.println(error);
-                            Log.e("ASAC.ColladoVillalba", error.toString());
+                            Log.e(params.LOG_TAG, error.toString());
 
                             swipeRefreshLayout.setRefreshing(false);
                             if (page_content_array == content_json_array) current_page--;

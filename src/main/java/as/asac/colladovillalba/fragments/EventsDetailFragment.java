@@ -176,7 +176,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
                     document_title.setText(doc_arr[4]);
 
                     document_item_view.setOnClickListener(v -> {
-                        Log.i("ASAC.ColladoVillalba", "Document Event Detail Click");
+                        Log.i(params.LOG_TAG, "Document Event Detail Click");
                         Uri uri = Uri.parse(doc_url);
                         Intent doc_intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(doc_intent);
@@ -190,7 +190,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
             }
 
             go_back_image.setOnClickListener(v -> {
-                Log.i("ASAC.ColladoVillalba", "Go back Events Detail Click");
+                Log.i(params.LOG_TAG, "Go back Events Detail Click");
                 getActivity().finish();
             });
 
@@ -202,7 +202,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
                 share_button_image.setVisibility(View.GONE);
             }
             share_button_image.setOnClickListener(v -> {
-                Log.i("ASAC.ColladoVillalba", "Share Event Detail Click");
+                Log.i(params.LOG_TAG, "Share Event Detail Click");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain"); //Type of the content that you are sharing
@@ -215,7 +215,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
             });
 
             add_calendar_button_image.setOnClickListener(v -> {
-                Log.i("ASAC.ColladoVillalba", "Add to calendar Events Detail Click");
+                Log.i(params.LOG_TAG, "Add to calendar Events Detail Click");
                 Intent intent = new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI);
 
@@ -242,7 +242,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
                     // If a key is missing, the calendar intent is still started with the extras
                     // that were set before the error.
                     e.printStackTrace();
-                    Log.e("ASAC.ColladoVillalba", e.toString(), e);
+                    Log.e(params.LOG_TAG, e.toString(), e);
                 }
 
                 startActivity(intent);
@@ -261,7 +261,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
             }
 
             gallery_button_image.setOnClickListener(v -> {
-                Log.i("ASAC.ColladoVillalba", "Gallery Event Detail Click");
+                Log.i(params.LOG_TAG, "Gallery Event Detail Click");
                 GalleryFragment gallery_fragment = new GalleryFragment();
                 gallery_fragment.setGallery(gallery_array);
                 Intent intent = new Intent(view.getContext(),WrapperFragmentActivity.class);
@@ -272,7 +272,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
             });
 
         } catch (JSONException e) {
-            Log.e("ASAC.ColladoVillalba", e.toString(), e);
+            Log.e(params.LOG_TAG, e.toString(), e);
             e.printStackTrace();
         }
 
@@ -328,7 +328,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
                     .snippet(event.getString("address"))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
         }catch (JSONException e) {
-            Log.e("ASAC.ColladoVillalba", e.toString(), e);
+            Log.e(params.LOG_TAG, e.toString(), e);
             e.printStackTrace();
         }
         map.moveCamera(CameraUpdateFactory.newLatLng(target));
@@ -409,7 +409,7 @@ public class EventsDetailFragment extends BaseFragment implements OnMapReadyCall
                 if (event.getString("latitude").length() > 0 && event.getString("longitude").length() > 0)  //Set the marker coordinate
                     target = new LatLng(Double.parseDouble(event.getString("latitude")), Double.parseDouble(event.getString("longitude")));
             } catch (JSONException e) {
-                Log.e("ASAC.ColladoVillalba", e.toString(), e);
+                Log.e(params.LOG_TAG, e.toString(), e);
                 e.printStackTrace();
             }
             map.moveCamera(CameraUpdateFactory.newLatLng(target));

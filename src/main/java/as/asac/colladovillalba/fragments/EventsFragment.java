@@ -255,16 +255,16 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Log.e("ASAC.ColladoVillalba", e.toString());
+                        Log.e(params.LOG_TAG, e.toString());
                         Toast.makeText(base_context, base_context.getString(R.string.error_loading_elements), Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("ASAC.ColladoVillalba", e.toString());
+                        Log.e(params.LOG_TAG, e.toString());
                     }
 
                 }, error -> {
             error.printStackTrace();
-            Log.e("ASAC.ColladoVillalba", error.toString());
+            Log.e(params.LOG_TAG, error.toString());
             // The response can arrive after the fragment has lost its context, and getString on a
             // null context would throw.
             if(base_context != null)
@@ -302,7 +302,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         swipeRefreshLayout.setRefreshing(true);
 
-        Log.i("ASAC.ColladoVillalba", String.format(params.URL_EVENTS,
+        Log.i(params.LOG_TAG, String.format(params.URL_EVENTS,
                 this.current_date_from.getTime(), this.current_date_to.getTime(), category_id, this.current_text_filter));
         // The answer goes to the array it was asked for: a newer filter meanwhile replaces it.
         final JSONArray requested_events_array = this.events_json_array;
@@ -331,19 +331,19 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Log.e("ASAC.ColladoVillalba", e.toString());
+                        Log.e(params.LOG_TAG, e.toString());
                         swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(base_context, base_context.getString(R.string.error_loading_elements), Toast.LENGTH_LONG).show();
                         this.empty_text.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e("ASAC.ColladoVillalba", e.toString());
+                        Log.e(params.LOG_TAG, e.toString());
                     }
 
 
                 }, error -> {
             error.printStackTrace();
-            Log.e("ASAC.ColladoVillalba", error.toString());
+            Log.e(params.LOG_TAG, error.toString());
             swipeRefreshLayout.setRefreshing(false);
             if(base_context != null)
                 Toast.makeText(base_context, base_context.getString(R.string.error_loading_elements), Toast.LENGTH_LONG).show();

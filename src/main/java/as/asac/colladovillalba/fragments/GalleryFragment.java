@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import as.asac.colladovillalba.R;
 import as.asac.colladovillalba.adapters.GalleryPagerAdapter;
+import as.asac.colladovillalba.global.params;
 
 import org.json.JSONArray;
 
@@ -52,7 +53,7 @@ public class GalleryFragment extends Fragment {
         close_button_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("ASAC.ColladoVillalba", "Close Event Detail Gallery Click");
+                Log.i(params.LOG_TAG, "Close Event Detail Gallery Click");
                 // Closes the hosting activity, not just this fragment.
                 getActivity().finish();
             }
@@ -61,7 +62,7 @@ public class GalleryFragment extends Fragment {
         arrow_left_button_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("ASAC.ColladoVillalba", "Previous Image Detail Gallery Click");
+                Log.i(params.LOG_TAG, "Previous Image Detail Gallery Click");
                 // Steps stay within 0 to count-1, so taps at either end do nothing.
                 if(GalleryFragment.this.gallery_pager.getCurrentItem() > 0) {
                     GalleryFragment.this.gallery_pager.setCurrentItem(GalleryFragment.this.gallery_pager.getCurrentItem() - 1);
@@ -72,7 +73,7 @@ public class GalleryFragment extends Fragment {
         arrow_right_button_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("ASAC.ColladoVillalba", "Next Image Detail Gallery Click");
+                Log.i(params.LOG_TAG, "Next Image Detail Gallery Click");
                 if(GalleryFragment.this.gallery_pager.getCurrentItem() < GalleryFragment.this.gallery_pager.getAdapter().getCount()-1) {
                     GalleryFragment.this.gallery_pager.setCurrentItem(GalleryFragment.this.gallery_pager.getCurrentItem() + 1);
                 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import as.asac.colladovillalba.R;
 import as.asac.colladovillalba.global.Helpers;
 import as.asac.colladovillalba.global.SectionsEnum;
+import as.asac.colladovillalba.global.params;
 
 /**
  * Section header with a title, a back button and a favourite toggle shown only when a section is
@@ -96,7 +97,7 @@ public class HeaderFragment extends Fragment {
                 header_fav.setImageResource(R.drawable.section_fav_icon_fill);
             }
             fav_container.setOnClickListener((View v) -> {
-                    Log.i("ASAC.ColladoVillalba", String.format("Toggle fav %s", section_enum));
+                    Log.i(params.LOG_TAG, String.format("Toggle fav %s", section_enum));
                     // Reads the stored state on every tap rather than a local flag, so the toggle
                     // follows changes made elsewhere through Helpers.
                     if(Helpers.isSectionEnumFav(this.section_enum)){

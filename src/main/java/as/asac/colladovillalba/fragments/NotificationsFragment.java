@@ -87,10 +87,10 @@ public class NotificationsFragment extends Fragment {
 
                     if (isChecked) {
                         FirebaseMessaging.getInstance().subscribeToTopic(categoryName);
-                        Log.i("ASAC.ColladoVillalba", String.format("Firebase Subscribe to topic: %s", categoryName));
+                        Log.i(params.LOG_TAG, String.format("Firebase Subscribe to topic: %s", categoryName));
                     } else {
                         FirebaseMessaging.getInstance().unsubscribeFromTopic(categoryName);
-                        Log.i("ASAC.ColladoVillalba", String.format("Firebase UNsubscribe to topic: %s", categoryName));
+                        Log.i(params.LOG_TAG, String.format("Firebase UNsubscribe to topic: %s", categoryName));
                     }
                 }
             }
@@ -148,12 +148,12 @@ public class NotificationsFragment extends Fragment {
                             rv_adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Log.e("ASAC.ColladoVillalba", e.toString());
+                            Log.e(params.LOG_TAG, e.toString());
                         }
                     }
                 },
                 new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) {
-                    System.out.println(error); Log.e("ASAC.ColladoVillalba", error.toString()); } }
+                    System.out.println(error); Log.e(params.LOG_TAG, error.toString()); } }
                 );
 
         RequestQueueManager.getInstance(getContext()).addToRequestQueue(arrayRequest);
@@ -196,10 +196,10 @@ public class NotificationsFragment extends Fragment {
                 // preference even if an earlier call was lost.
                 if (category.getBoolean("value")) {
                     FirebaseMessaging.getInstance().subscribeToTopic(name);
-                    Log.i("ASAC.ColladoVillalba", String.format("Firebase Subscribe to topic: %s", name));
+                    Log.i(params.LOG_TAG, String.format("Firebase Subscribe to topic: %s", name));
                 } else {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(name);
-                    Log.i("ASAC.ColladoVillalba", String.format("Firebase UNsubscribe to topic: %s", name));
+                    Log.i(params.LOG_TAG, String.format("Firebase UNsubscribe to topic: %s", name));
                 }
             }
             // This is reached only if every category parsed. After a JSONException the flag stays

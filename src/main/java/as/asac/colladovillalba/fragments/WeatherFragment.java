@@ -141,13 +141,13 @@ public class WeatherFragment extends Fragment {
                         }
                     } catch (XPathExpressionException e) {
                         e.printStackTrace();
-                        Log.e("ASAC.ColladoVillalba", e.toString());
+                        Log.e(params.LOG_TAG, e.toString());
                         Toast.makeText(getContext(), getContext().getString(R.string.error_loading_elements), Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
             // Failed to fetch data, use cached data
             error.printStackTrace();
-            Log.e("ASAC.ColladoVillalba", error.toString());
+            Log.e(params.LOG_TAG, error.toString());
             // The fragment may be detached when the error arrives, and then getContext returns
             // null.
             if (getContext() != null) {

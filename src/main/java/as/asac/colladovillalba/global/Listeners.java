@@ -52,7 +52,7 @@ public class Listeners {
                 try {
                     clickListener.onClick(child, rv.getChildAdapterPosition(child));
                 } catch (JSONException ex) {
-                    Log.e("ASAC.ColladoVillalba", ex.toString());
+                    Log.e(params.LOG_TAG, ex.toString());
                 }
             }
             return false;
