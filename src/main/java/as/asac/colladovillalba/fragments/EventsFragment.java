@@ -154,7 +154,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
         current_date_from = start_date_calendar.getTime();
         current_date_to = end_date_calendar.getTime();
 
-        DatePickerDialog.OnDateSetListener date_from = (view12, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener date_from = (date_picker, year, monthOfYear, dayOfMonth) -> {
             setDateFromPicker(start_date_calendar, events_search_wrapper_dates_from_input, year, monthOfYear, dayOfMonth, current_date_from);
         };
         events_search_wrapper_dates_from_input.setOnClickListener(v -> {
@@ -163,7 +163,7 @@ public class EventsFragment extends BaseFragment implements SwipeRefreshLayout.O
                     start_date_calendar.get(Calendar.DAY_OF_MONTH)).show();
         });
 
-        DatePickerDialog.OnDateSetListener date_to = (view1, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener date_to = (date_picker, year, monthOfYear, dayOfMonth) -> {
             setDateFromPicker(end_date_calendar, events_search_wrapper_dates_to_input, year, monthOfYear, dayOfMonth, current_date_to);
         };
 
