@@ -64,8 +64,8 @@ public class GalleryFragment extends Fragment {
             public void onClick(View v) {
                 Log.i(params.LOG_TAG, "Previous Image Detail Gallery Click");
                 // Steps stay within 0 to count-1, so taps at either end do nothing.
-                if(GalleryFragment.this.gallery_pager.getCurrentItem() > 0) {
-                    GalleryFragment.this.gallery_pager.setCurrentItem(GalleryFragment.this.gallery_pager.getCurrentItem() - 1);
+                if(gallery_pager.getCurrentItem() > 0) {
+                    gallery_pager.setCurrentItem(gallery_pager.getCurrentItem() - 1);
                 }
             }
         });
@@ -74,8 +74,8 @@ public class GalleryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.i(params.LOG_TAG, "Next Image Detail Gallery Click");
-                if(GalleryFragment.this.gallery_pager.getCurrentItem() < GalleryFragment.this.gallery_pager.getAdapter().getCount()-1) {
-                    GalleryFragment.this.gallery_pager.setCurrentItem(GalleryFragment.this.gallery_pager.getCurrentItem() + 1);
+                if(gallery_pager.getCurrentItem() < gallery_pager.getAdapter().getCount()-1) {
+                    gallery_pager.setCurrentItem(gallery_pager.getCurrentItem() + 1);
                 }
             }
         });
@@ -103,7 +103,7 @@ public class GalleryFragment extends Fragment {
                     arrow_left_button_image.setVisibility(View.VISIBLE);
                 }
 
-                if(position == GalleryFragment.this.gallery_pager.getAdapter().getCount()-1) {
+                if(position == gallery_pager.getAdapter().getCount()-1) {
                     arrow_right_button_image.setVisibility(View.INVISIBLE);
                 } else {
                     arrow_right_button_image.setVisibility(View.VISIBLE);
