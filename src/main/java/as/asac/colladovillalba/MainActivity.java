@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void loadNewsDetail(int detail_id)
     {
-        JsonObjectRequest event_detail_request = new JsonObjectRequest(
+        JsonObjectRequest news_detail_request = new JsonObjectRequest(
                 Request.Method.GET,
                 String.format(params.URL_NEWS_DETAIL_WS, detail_id),
                 null,
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
         );
         // Add the request to the RequestQueue.
-        RequestQueueManager.getInstance(MainActivity.this).addToRequestQueue(event_detail_request);
+        RequestQueueManager.getInstance(MainActivity.this).addToRequestQueue(news_detail_request);
     }
 
 

@@ -161,12 +161,12 @@ public class NotificationsFragment extends Fragment {
 
     private void addCategories(JSONObject vocabulary, String categoryNameFormat, String prefsFile) {
         try {
-            SharedPreferences prefsNews = getContext().getSharedPreferences(prefsFile, Context.MODE_PRIVATE);
-            Map<String, ?> allPrefs = prefsNews.getAll();
+            SharedPreferences categoryPrefs = getContext().getSharedPreferences(prefsFile, Context.MODE_PRIVATE);
+            Map<String, ?> allPrefs = categoryPrefs.getAll();
 
             // Preferences are stored per vocabulary; on a vocabulary's first load all of its
             // categories are enabled, afterwards the previously stored preferences are used
-            boolean vocabularyFirstLoad = prefsNews.getBoolean("user_categories_first_load_" +
+            boolean vocabularyFirstLoad = categoryPrefs.getBoolean("user_categories_first_load_" +
                     vocabulary.getString("vocabularyId"), true);
 
             JSONArray categories = vocabulary.getJSONArray("categories");
@@ -182,14 +182,14 @@ public class NotificationsFragment extends Fragment {
 
                 // A stored value always wins. An unstored category defaults to enabled only on the
                 // vocabulary's first load, so categories added later start disabled.
-                category.put("value", prefsNews.getBoolean(name, vocabularyFirstLoad));
+                category.put("value", categoryPrefs.getBoolean(name, vocabularyFirstLoad));
                 notifications.put(category);
 
                 // Store categories not yet saved
                 if (!allPrefs.containsKey(name)) {
                     // The flag is read from the row just built, so the stored value matches the
                     // value shown.
-                    prefsNews.edit().putBoolean(name, category.getBoolean("value")).commit();
+                    categoryPrefs.edit().putBoolean(name, category.getBoolean("value")).commit();
                 }
 
                 // The subscription is reapplied on every load, so Firebase follows the stored
@@ -205,7 +205,7 @@ public class NotificationsFragment extends Fragment {
             // This is reached only if every category parsed. After a JSONException the flag stays
             // true, and the next load again enables unstored categories.
             if (vocabularyFirstLoad) {
-                prefsNews.edit().putBoolean("user_categories_first_load_" +
+                categoryPrefs.edit().putBoolean("user_categories_first_load_" +
                         vocabulary.getString("vocabularyId"), false).commit();
             }
         } catch (JSONException e) {
