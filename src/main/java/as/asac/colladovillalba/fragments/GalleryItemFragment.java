@@ -47,7 +47,7 @@ public class GalleryItemFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_gallery_item, container, false);
         gallery_item_url  = getArguments().getString("gallery_item_url");
 
-        gallery_progress =  rootView.findViewById(R.id.gallery_progress);
+        gallery_progress = rootView.findViewById(R.id.gallery_progress);
         gallery_progress.setVisibility(View.VISIBLE);
 
         return rootView;

@@ -81,7 +81,7 @@ public class HeaderFragment extends Fragment {
 
         /** Initialize Back Container */
         back_container = rootView.findViewById(R.id.back_container);
-        ImageView header_back =rootView.findViewById(R.id.header_back);
+        ImageView header_back = rootView.findViewById(R.id.header_back);
         // Back closes the whole hosting activity.
         back_container.setOnClickListener((View v) -> {
                 getActivity().finish();
